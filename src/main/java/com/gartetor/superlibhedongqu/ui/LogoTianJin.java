@@ -85,7 +85,7 @@ public class LogoTianJin extends Logo {
 							if (index > -1 && dataString.length() > (index + 9)) {
 								Intent intent = new Intent();
 								String isbn = dataString.substring(index + 9);
-								intent.setClass(this, TianJinSlidingMenuActivity.class);
+								intent.setClass(this, MainActivity.class);
 								intent.putExtra("CaptureIsbn", isbn);
 								// Added after the base intents, so it opens above them.
 								intents.add(intent);

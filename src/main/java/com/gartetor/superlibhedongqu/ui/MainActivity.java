@@ -56,7 +56,7 @@ public class MainActivity extends DefaultFragmentActivity implements ViewPager.O
 	private TextView tvTitle;
 	private SelectBar2Menu topMenu;
 
-	private HDsubscriptionFragment tjSubscriptionFragemnt;
+	private TJSubscriptionFragment tjSubscriptionFragemnt;
 	
 
 	/** 关闭次数计数，达到指定值后关闭整个应用 */
@@ -166,8 +166,8 @@ public class MainActivity extends DefaultFragmentActivity implements ViewPager.O
 				fragment = recommendFragment;
 			} else if (position == 0) {
 				
-				// Kept so request 992 results can be forwarded to it.
-				tjSubscriptionFragemnt = HDsubscriptionFragment.getInstance();
+				// Kept so requests 991 to 993 can be forwarded to it.
+				tjSubscriptionFragemnt = TJSubscriptionFragment.getInstance();
 				fragment = tjSubscriptionFragemnt;
 				
 			} else {
@@ -189,9 +189,10 @@ public class MainActivity extends DefaultFragmentActivity implements ViewPager.O
 		super.onActivityResult(requestCode, resultCode, data);
 		boolean ret = mShareHandler.onActivityResult(requestCode, resultCode, data);
 		// The share handler gets the first chance; only unhandled results other than 65282 are
-		// passed on, and of those only 992 goes to the subscription page.
+		// passed on, and the subscription page's scan (991), login (992) and borrow-machine (993)
+		// results go to it.
 		if (!ret && requestCode != 65282) {
-			if (requestCode == 992) {
+			if (requestCode == 991 || requestCode == 992 || requestCode == 993) {
 				if (tjSubscriptionFragemnt != null) {
 					tjSubscriptionFragemnt.onActivityResult(requestCode, resultCode, data);
 				}

@@ -12,7 +12,7 @@ import com.gartetor.bookstore.ui.OpdsBookDetailActivity;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.gartetor.scholarship.ui.JournalDetailActivity;
 import com.gartetor.superlibhedongqu.R;
-import com.gartetor.ui.MainActivity;
+import com.gartetor.superlibhedongqu.ui.MainActivity;
 import com.gartetor.ui.WeiXinLoadingActivity;
 
 import java.io.UnsupportedEncodingException;
