@@ -9,14 +9,12 @@ import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.task.AsyncTaskListener;
 import com.gartetor.task.MyAsyncTask;
 import com.gartetor.util.TextUtils;
+import com.gartetor.util.Utils;
 
-import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +75,8 @@ public class SubscribedChannelsLoadTask extends MyAsyncTask<String, RssCollectio
 	@Override
 	protected void onProgressUpdate(RssCollectionsInfo... values) {
 		super.onProgressUpdate(values);
-		if (asyncTaskListener != null) {
+		// 已取消的任务排队中的进度不再交给界面，免得重新加载时出现重复条目
+		if (asyncTaskListener != null && !isCancelled()) {
 			asyncTaskListener.onUpdateProgress(values[0]);
 		}
 	}
@@ -94,52 +93,19 @@ public class SubscribedChannelsLoadTask extends MyAsyncTask<String, RssCollectio
 	 * 新封面不存在而旧目录下的封面存在时，把旧封面复制到新位置
 	 */
 	public static void backUpSiteCover(RssCollectionsInfo collection) {
-		if (collection == null || collection.getUuid() == null) {
-			return;
-		}
-		String oldPath = ResourcePathGenerator.getLocalImagePathById(collection.getUuid());
+		File oldFile = new File(ResourcePathGenerator.getLocalImagePathById(collection.getUuid()));
 		String newPath = ResourcePathGenerator.getLocalSiteCoverPath(collection.getUuid());
-		if (TextUtils.isBlank(oldPath) || TextUtils.isBlank(newPath) || oldPath.equals(newPath)) {
+		if (TextUtils.isBlank(newPath) || new File(newPath).exists() || !oldFile.isFile()) {
 			return;
 		}
-		File oldFile = new File(oldPath);
-		File newFile = new File(newPath);
-		if (newFile.exists() || !oldFile.exists()) {
-			return;
-		}
-		if (newFile.getParentFile() != null) {
-			newFile.getParentFile().mkdirs();
-		}
-		InputStream in = null;
-		OutputStream out = null;
-		boolean ok = false;
 		try {
-			in = new FileInputStream(oldFile);
-			out = new FileOutputStream(newFile);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			ok = true;
+			byte[] data = new byte[(int) oldFile.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(oldFile));
+			in.readFully(data);
+			in.close();
+			Utils.saveBytes(data, newPath);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			close(in);
-			close(out);
-		}
-		// 复制失败不留下残缺的文件
-		if (!ok) {
-			newFile.delete();
-		}
-	}
-
-	private static void close(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 }

@@ -118,6 +118,11 @@ public class LoginHelper {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
+				SqliteCollectionsDao dao = SqliteCollectionsDao.getInstance(ctx);
+				// 只在该用户还没有收藏时保存，用户删除的应用不会再回来
+				if(!dao.getCollections(schoolId, username).isEmpty()) {
+					return false;
+				}
 				String answer = NetUtil.getString(String.format(WebInterfaces.WEB_APPS, schoolId));
 				if(answer == null) {
 					return false;
@@ -127,7 +132,6 @@ public class LoginHelper {
 					if(apps == null) {
 						return false;
 					}
-					SqliteCollectionsDao dao = SqliteCollectionsDao.getInstance(ctx);
 					for(int i = 0; i < apps.length(); i++) {
 						RssCollectionsInfo app = RssCollectionsInfo.fromJson(apps.getJSONObject(i));
 						app.setSchoolId(schoolId);

@@ -34,37 +34,23 @@ public class Utils {
 		}
 	}
 
-	/** 保存字节到文件：先写临时文件再改名，失败时不留残缺文件，原文件不变 */
+	/** 保存字节到文件，自动创建上级目录 */
 	public static boolean saveBytes(byte[] data, String path) {
-		if (data == null || TextUtils.isBlank(path)) {
+		if (data == null) {
 			return false;
 		}
 		File file = new File(path);
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
-		File tmp = new File(path + ".tmp");
-		FileOutputStream out = null;
-		boolean ok = false;
 		try {
-			out = new FileOutputStream(tmp);
+			FileOutputStream out = new FileOutputStream(file);
 			out.write(data);
 			out.close();
-			out = null;
-			ok = tmp.renameTo(file);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-			if (!ok) {
-				tmp.delete();
-			}
+			return false;
 		}
-		return ok;
 	}
 }
