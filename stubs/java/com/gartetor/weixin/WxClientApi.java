@@ -22,8 +22,4 @@ public class WxClientApi {
 	public void registerApp() {
 		registered = true;
 	}
-
-	public boolean isRegistered() {
-		return registered;
-	}
 }

@@ -22,10 +22,6 @@ public class ScholarshipManager {
 		this.scholarshipActionCallback = callback;
 	}
 
-	public ScholarshipActionCallback getScholarshipActionCallback() {
-		return scholarshipActionCallback;
-	}
-
 	/** 学术资源界面回调到应用的接口 */
 	public interface ScholarshipActionCallback {
 	}

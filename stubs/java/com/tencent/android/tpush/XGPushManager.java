@@ -12,9 +12,4 @@ public class XGPushManager {
 	public static void registerPush(Context context, String account) {
 		registeredAccount = account;
 	}
-
-	/** The account of the last registerPush, null before any. */
-	public static String getRegisteredAccount() {
-		return registeredAccount;
-	}
 }
