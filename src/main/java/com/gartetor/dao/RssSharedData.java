@@ -17,7 +17,7 @@ public class RssSharedData {
 	}
 
 	/**
-	 * 本地订阅的版本号，同步后加一，界面据此判断是否重新加载
+	 * 本地订阅的版本号，同步改变了本地列表时加一，界面据此判断是否重新加载
 	 */
 	public static long getSubscriptionVersionCode(Context context) {
 		return prefs(context).getLong(KEY_VERSION, 0);

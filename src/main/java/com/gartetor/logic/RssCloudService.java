@@ -105,6 +105,7 @@ public class RssCloudService extends Service {
 							}
 						}
 						saveLocal(dao, schoolId, username, cloud);
+						RssSharedData.updateSubscriptionVersionCode(ctx);
 					}
 					return null;
 				}
@@ -177,6 +178,7 @@ public class RssCloudService extends Service {
 					}
 				} else if(local.isEmpty()) {
 					saveLocal(dao, schoolId, username, cloud);
+					RssSharedData.updateSubscriptionVersionCode(ctx);
 				} else if(!uuids(local).equals(uuids(cloud))) {
 					return SYNC_CONFLICT;
 				}
@@ -203,11 +205,10 @@ public class RssCloudService extends Service {
 		}.execute();
 	}
 
-	// 一次同步结束：成功时更新版本号并通知界面
+	// 一次同步结束：成功时通知界面(本地列表被改变时已更新版本号)
 	private void syncFinished(boolean done) {
 		syncing = false;
 		if(done) {
-			RssSharedData.updateSubscriptionVersionCode(getApplicationContext());
 			for(RssCloudListener l : new ArrayList<RssCloudListener>(listeners)) {
 				l.onUpdateDone();
 			}

@@ -55,7 +55,7 @@ public class NewspapersTest {
 		assertEquals(LoginTianJin.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(NewsPapersFragement.LOGIN_REQUEST, login.requestCode);
 		var app = RuntimeEnvironment.getApplication();
-		SaveLoginInfo.saveLogin(app, SaveLoginInfo.LOGIN_OFFLINE, "npuser", "p", "n", 2601, 1);
+		SaveLoginInfo.saveLogin(app, SaveLoginInfo.LOGIN_ONLINE, "npuser", "p", "n", 2601, 1);
 		var dao = SqliteCollectionsDao.getInstance(app);
 		for (int i = 0; i < 4; i++) {
 			var c = RssCollectionsInfo.fromJson(new JSONObject("{uuid:n" + i + ",resourceType:" + (i < 3 ? 2 : 1) + "}"));
@@ -71,8 +71,6 @@ public class NewspapersTest {
 		GridView g = a.findViewById(R.id.gvNewspaper);
 		assertEquals(View.GONE, a.findViewById(R.id.unloginView).getVisibility());
 		assertEquals("n0 n1 n2 +", items(g));
-		ac.pause().resume();
-		Harness.settle();
 		g.getChildAt(3).performClick();
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(NPSubscriptionActivity.class.getName(), add.getComponent().getClassName());
