@@ -104,8 +104,7 @@ public class RssCloudService extends Service {
 								dao.delete(c.getUuid(), schoolId, username);
 							}
 						}
-						saveLocal(dao, schoolId, username, cloud);
-						RssSharedData.updateSubscriptionVersionCode(ctx);
+						saveLocal(ctx, schoolId, username, cloud);
 					}
 					return null;
 				}
@@ -177,8 +176,7 @@ public class RssCloudService extends Service {
 						putToCloud(schoolId, username, local);
 					}
 				} else if(local.isEmpty()) {
-					saveLocal(dao, schoolId, username, cloud);
-					RssSharedData.updateSubscriptionVersionCode(ctx);
+					saveLocal(ctx, schoolId, username, cloud);
 				} else if(!uuids(local).equals(uuids(cloud))) {
 					return SYNC_CONFLICT;
 				}
@@ -233,8 +231,10 @@ public class RssCloudService extends Service {
 		NetUtil.postString(String.format(WebInterfaces.CLOUD_PUT, schoolId, encode(username)), body.toString());
 	}
 
-	private static void saveLocal(SqliteCollectionsDao dao, int schoolId, String username,
+	// 把列表存入本地并更新版本号，界面据此重新加载
+	private static void saveLocal(Context ctx, int schoolId, String username,
 			List<RssCollectionsInfo> list) {
+		SqliteCollectionsDao dao = SqliteCollectionsDao.getInstance(ctx);
 		for(int i = 0; i < list.size(); i++) {
 			RssCollectionsInfo c = list.get(i);
 			c.setSchoolId(schoolId);
@@ -242,6 +242,7 @@ public class RssCloudService extends Service {
 			c.setOrder(i);
 			dao.insertOrUpdate(c);
 		}
+		RssSharedData.updateSubscriptionVersionCode(ctx);
 	}
 
 	private static Set<String> uuids(List<RssCollectionsInfo> list) {
