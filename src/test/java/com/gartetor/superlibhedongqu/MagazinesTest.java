@@ -32,7 +32,7 @@ public class MagazinesTest {
 		System.setProperty("http.proxyPort", "" + s.getAddress().getPort());
 	}
 
-	// Job 13: hot magazines: list and covers, open, restored state, empty answer shows retry, retry reloads.
+	// Job 13: hot magazines: list and covers, open, restored state, empty answer or one with no list shows retry, retry reloads.
 	@Test
 	public void magazines() throws Exception {
 		var ac = Robolectric.buildActivity(ContentCenterResourceActivity.class).setup();
@@ -66,6 +66,7 @@ public class MagazinesTest {
 		Harness.settle();
 		TextView retry = (TextView) ((ViewGroup) ((ViewGroup) b.findViewById(R.id.loadStateContainer)).getChildAt(0)).getChildAt(0);
 		assertEquals(b.getString(R.string.retry_load), retry.getText());
+		answer = "{}";
 		retry.performClick();
 		Harness.settle();
 		stub.stop(0);

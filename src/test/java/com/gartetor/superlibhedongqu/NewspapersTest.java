@@ -43,7 +43,7 @@ public class NewspapersTest {
 		g.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.getX() + 5, at.getY() + 5, 0));
 	}
 
-	// Job 12: my newspapers: login button, stored list with add tile, drag order, open, last read first, logout.
+	// Job 12: my newspapers: login button, stored list with add tile, drag order, open, last read first once, logout.
 	@Test
 	public void newspapers() throws Exception {
 		var ac = Robolectric.buildActivity(MyNewspapers.class).setup();
@@ -90,6 +90,8 @@ public class NewspapersTest {
 		assertEquals("n2", ((RssChannelInfo) open.getParcelableExtra("channelInfo")).getUuid());
 		ac.pause().resume();
 		Harness.settle();
+		assertEquals("n2 n1 n0 +", items(g));
+		ac.pause().resume();
 		assertEquals("n2 n1 n0 +", items(g));
 		SaveLoginInfo.setMode(app, SaveLoginInfo.UNLOGIN);
 		ac.pause().resume();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gartetor.school.LoginHelper;
 import com.gartetor.school.dao.SqliteAreaDao;
 import com.gartetor.school.dao.SqliteSchoolsDao;
 import com.gartetor.superlibhedongqu.ui.LoginTianJin;
@@ -21,12 +23,16 @@ import com.gartetor.superlibhedongqu.ui.MainActivity;
 import com.gartetor.superlibhedongqu.widget.SelectBar2Menu;
 import com.gartetor.ui.CaptureISBNLoading;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,22 @@ public class StartTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(CaptureISBNLoading.class.getName(), next.getComponent().getClassName());
 		assertEquals("9787111213826", next.getStringExtra("CaptureIsbn"));
+	}
+
+	// job 1: the main screen lets go of its services and login listeners when it closes
+	@Test
+	public void closeReleases() throws Exception {
+		shadowOf((Application) app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+		Field f = LoginHelper.class.getDeclaredField("listeners");
+		f.setAccessible(true);
+		List<?> listeners = (List<?>) f.get(LoginHelper.getInstance());
+		int before = listeners.size();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Harness.settle();
+		c.destroy();
+		Harness.settle();
+		assertEquals(before, listeners.size());
+		assertEquals(0, shadowOf((Application) app).getBoundServiceConnections().size());
 	}
 
 	// job 3: tabs change the page, swiping doesn't, back goes to page 0, two backs within 2 s close every screen

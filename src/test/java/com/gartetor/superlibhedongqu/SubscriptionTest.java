@@ -21,6 +21,7 @@ import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.resource.ResourcePathGenerator;
 import com.gartetor.school.LoginHelper;
+import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.superlibhedongqu.ui.HDsubscriptionScrollPagerAdapter;
 import com.gartetor.superlibhedongqu.ui.MainActivity;
 import com.gartetor.util.NetUtil;
@@ -178,6 +179,19 @@ public class SubscriptionTest {
 
 	View delete(int p) {
 		return grid.getAdapter().getView(p, null, grid).findViewById(R.id.ibtnSubscriptionDelete);
+	}
+
+	// job 6: a fixed app in a list too short for its place stays in it
+	@Test
+	public void shortGrid() throws Exception {
+		SaveLoginInfo.saveLogin(app, SaveLoginInfo.LOGIN_ONLINE, "shortuser", "p", "n", 2601, 1);
+		RssCollectionsInfo c = RssCollectionsInfo.fromJson(new JSONObject("{uuid:fixed_my_newspaper,resourceType:10}"));
+		c.setSchoolId(2601);
+		c.setUsername("shortuser");
+		SqliteCollectionsDao.getInstance(app).insertOrUpdate(c);
+		open();
+		assertEquals("fixed_my_newspaper", item(0).getUuid());
+		assertNull(item(1));
 	}
 
 	// job 8: the scan tile and each kind of scan result coming back to MainActivity

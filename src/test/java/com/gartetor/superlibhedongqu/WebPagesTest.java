@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
@@ -113,6 +114,19 @@ public class WebPagesTest {
 		p.setTitle("");
 		send = shadowOf(article(p)).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("天津市河东区图书馆", send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	// jobs 4 and 14: a page still loading when its screen closes is dropped
+	@Test
+	public void closedWhileLoading() {
+		for (Fragment f : new Fragment[] { WebViewFragment.newInstance(SMS + "none.html"),
+				WebViewFragmentWithBottomBar.newInstance(SMS + "none.html") }) {
+			ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+			c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+			c.get().getSupportFragmentManager().executePendingTransactions();
+			c.destroy();
+			Harness.settle();
+		}
 	}
 
 	// job 14: WebViewFragmentWithBottomBar in a plain FragmentActivity shows its page

@@ -318,6 +318,7 @@ public class NewsPapersFragement extends DefaultFragment implements ServiceConne
 					RssChannelInfo channelInfo = this.channelList.remove(this.lastReadPos);
 					this.channelList.add(0, channelInfo);
 					adapter.notifyDataSetChanged();
+					lastReadPos = 0;
 				}
 			}
 		}
@@ -379,8 +380,8 @@ public class NewsPapersFragement extends DefaultFragment implements ServiceConne
 		// super.onDestroy has not yet run.
 		if (rssCloudBinder != null) {
 			rssCloudBinder.removeRssClouListener(rssCloudListener);
-			this.getActivity().unbindService(this);
 		}
+		this.getActivity().unbindService(this);
 		super.onDestroy();
 	}
 }

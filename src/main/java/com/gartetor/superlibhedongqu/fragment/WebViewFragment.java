@@ -1,6 +1,7 @@
 package com.gartetor.superlibhedongqu.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,7 +105,7 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 			url = getArguments().getString(URL_VALUE);
 			if (url != null) {
 				if (task != null && !task.isFinished()) {
-					task.isCancelled();
+					task.cancel(true);
 				}
 				task = new WebHtmlAsyncTask(this);
 				task.execute(url);
@@ -172,7 +173,10 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 
 		@JavascriptInterface
 		public void postNotification(String name, String value) {
-			getActivity().runOnUiThread(new DealNotificationRunnable(name, value));
+			Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new DealNotificationRunnable(name, value));
+			}
 		}
 	}
 	
@@ -193,7 +197,7 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 		super.onDestroy();
 		loadSateCallback = null;
 		if(task != null && !task.isFinished()){
-			task.isCancelled();
+			task.cancel(true);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.gartetor.superlibhedongqu.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -103,7 +104,7 @@ public class WebViewFragmentWithBottomBar extends Fragment implements LoadStateF
 			url = getArguments().getString(URL_VALUE);
 			if (url != null) {
 				if (task != null && !task.isFinished()) {
-					task.isCancelled();
+					task.cancel(true);
 				}
 				task = new WebHtmlAsyncTask(this);
 				task.execute(url);
@@ -171,7 +172,10 @@ public class WebViewFragmentWithBottomBar extends Fragment implements LoadStateF
 
 		@JavascriptInterface
 		public void postNotification(String name, String value) {
-			getActivity().runOnUiThread(new DealNotificationRunnable(name, value));
+			Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new DealNotificationRunnable(name, value));
+			}
 		}
 	}
 	
@@ -192,7 +196,7 @@ public class WebViewFragmentWithBottomBar extends Fragment implements LoadStateF
 		super.onDestroy();
 		loadSateCallback = null;
 		if(task != null && !task.isFinished()){
-			task.isCancelled();
+			task.cancel(true);
 		}
 	}
 	

@@ -21,9 +21,7 @@ public class JsonParser {
 
 			if(jsonStr != null){
 				JSONObject jdata = new JSONObject(jsonStr);
-				JSONArray jArray = jdata.optJSONArray("channelList");			
-				// jArray is null when "channelList" is missing, and the length call then throws
-				// NullPointerException, which the JSONException catch does not handle.
+				JSONArray jArray = jdata.getJSONArray("channelList");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jchannel = jArray.optJSONObject(i);
 					if (jchannel != null) {

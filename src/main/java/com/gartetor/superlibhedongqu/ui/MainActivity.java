@@ -353,8 +353,13 @@ public class MainActivity extends DefaultFragmentActivity implements ViewPager.O
 
 	@Override
 	protected void onDestroy() {
-		// Unbinds before the activity is destroyed, avoiding a leaked connection.
+		// Unbinds before the activity is destroyed, avoiding a leaked connection; unbinding does not
+		// call onServiceDisconnected, so the login listener is removed here.
+		if (loginServiceBinder != null) {
+			loginServiceBinder.removeLoginStateListener(loginStateListener);
+		}
 		unbindService(loginServiceConn);
+		mTimer.cancel();
 		super.onDestroy();
 	}
 

@@ -352,19 +352,19 @@ public class TJSubscriptionFragment extends Fragment implements AsyncTaskListene
 
 	@Override
 	public void onPostExecute(Object result) {
-		// 把固定的几个应用调整到前面
+		// 把固定的几个应用调整到前面，列表较短时放到末位
 		for (int i = 0; i < channelList.size(); i++) {
 			RssChannelInfo temp = channelList.get(i);
 			if (temp.getUuid().equals(mActivity.getString(R.string.site_id_my_bookshelf))) {
 				Collections.swap(channelList, i, 0);
 			} else if (temp.getUuid().equals(mActivity.getString(R.string.site_id_scholarship))) {
-				Collections.swap(channelList, i, 1);
+				Collections.swap(channelList, i, Math.min(1, channelList.size() - 1));
 			} else if (temp.getUuid().equals(mActivity.getString(R.string.site_id_open_course))) {
-				Collections.swap(channelList, i, 2);
+				Collections.swap(channelList, i, Math.min(2, channelList.size() - 1));
 			} else if (temp.getUuid().equals(mActivity.getString(R.string.site_id_my_newspaper))) {
-				Collections.swap(channelList, i, 3);
+				Collections.swap(channelList, i, Math.min(3, channelList.size() - 1));
 			} else if (temp.getUuid().equals(mActivity.getString(R.string.site_id_my_video))) {
-				Collections.swap(channelList, i, 4);
+				Collections.swap(channelList, i, Math.min(4, channelList.size() - 1));
 			}
 		}
 		
@@ -488,6 +488,16 @@ public class TJSubscriptionFragment extends Fragment implements AsyncTaskListene
 		rssCloudBinder.removeRssClouListener(rssCloudListener);
 		rssCloudBinder = null;
 		rssCloudListener = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		// 解绑两个服务，并移除登录监听(LoginHelper是单例)
+		removeRSSCloudServiceListener();
+		mActivity.unbindService(this);
+		mActivity.unbindService(loginServiceConn);
+		LoginHelper.getInstance().removeLoginStateListener(loginStateListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -730,10 +740,9 @@ public class TJSubscriptionFragment extends Fragment implements AsyncTaskListene
 					// tempIntent is set before the login check, so a login launched under request
 					// 992 can resume it. When no login is needed, startActivity clears it.
 					tempIntent = activityIntent;
-					if (loginServiceBinder!=null) {
-						if(!loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
-							startActivity(activityIntent);
-						}
+					// As in onItemClick, the check is skipped while the login binder is not yet bound.
+					if (loginServiceBinder == null || !loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
+						startActivity(activityIntent);
 					}
 				} else {
 					ToastManager.showTextToast(getActivity(), R.string.scan_result_cannot_process);
@@ -743,13 +752,13 @@ public class TJSubscriptionFragment extends Fragment implements AsyncTaskListene
 	}
 
 	public void openKeyboard() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Waits 300 ms before showing the keyboard, so the box is visible and focused first. This
-		// runs on a Timer thread and calls getActivity, which is null if the fragment has been
-		// detached by then.
+		// runs on a Timer thread, which ends with it; mActivity stays set after a detach.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
+				timer.cancel();
+				InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etIsbn, 0);
 			}
