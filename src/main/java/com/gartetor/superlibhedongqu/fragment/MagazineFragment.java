@@ -58,8 +58,8 @@ public class MagazineFragment extends DefaultFragment implements MyMagezinAdapte
 
 		// A bundle only holds "data" when onSaveInstanceState saw at least one channel; an empty
 		// list always takes the reload path.
-		if (savedInstanceState != null && (ArrayList<RssChannelInfo>) savedInstanceState.<RssChannelInfo>getParcelableArrayList("data") != null) {
-			channelList = (ArrayList<RssChannelInfo>) savedInstanceState.<RssChannelInfo>getParcelableArrayList("data");
+		if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("data") != null) {
+			channelList = savedInstanceState.getParcelableArrayList("data");
 			adapter.setChannelList(channelList);
 			adapter.notifyDataSetChanged();
 			wait_view.setVisibility(View.GONE);

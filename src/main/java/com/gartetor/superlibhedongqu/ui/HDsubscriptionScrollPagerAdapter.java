@@ -317,7 +317,7 @@ public class HDsubscriptionScrollPagerAdapter extends ScrollPagerAdapter {
 		
 		if (convertView != null) {
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-			RssChannelInfo channelInfo = (RssChannelInfo) channelList.get(position);
+			RssChannelInfo channelInfo = channelList.get(position);
 			
 			if(channelInfo != null){
 			

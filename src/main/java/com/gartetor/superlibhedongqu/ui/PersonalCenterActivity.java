@@ -73,9 +73,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	}
 	
 	private void initView() {
-		llHeader = (View) findViewById(R.id.llHeader);
+		llHeader = findViewById(R.id.llHeader);
 		civAvatar = (CircleImageView) findViewById(R.id.civAvatar);
-		ll_userInfo = (View) findViewById(R.id.ll_userInfo);
+		ll_userInfo = findViewById(R.id.ll_userInfo);
 		tvName = (TextView) findViewById(R.id.tvName);
 		tvAccount = (TextView) findViewById(R.id.tvAccount);
 		tvUnlogin = (TextView) findViewById(R.id.tvUnlogin);
