@@ -101,7 +101,6 @@ public class LogoTianJin extends Logo {
 	
 	@Override
 	protected Intent getMainIntent() {
-		Intent int2MainActivity = new Intent(this, MainActivity.class);
-		return int2MainActivity;
+		return new Intent(this, MainActivity.class);
 	}
 }

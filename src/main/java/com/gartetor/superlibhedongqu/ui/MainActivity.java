@@ -21,7 +21,6 @@ import com.chaoxing.core.DefaultFragmentActivity;
 import com.chaoxing.core.DroidApplication;
 import com.gartetor.ApplicationConfig;
 import com.gartetor.BaseRoboApplication;
-import com.gartetor.document.WebViewerParams;
 import com.gartetor.logic.RssCloudService;
 import com.gartetor.message.push.PushMessageListener;
 import com.gartetor.push.PushProxy;
@@ -154,8 +153,6 @@ public class MainActivity extends DefaultFragmentActivity implements ViewPager.O
 			// The fragment fields keep only the latest instance; a page rebuilt by the state
 			// adapter replaces them.
 			if (position == 1) {
-				WebViewerParams param = new WebViewerParams();
-				param.setUrl("http://203.0.113.20:9080/sms/opac/news/showNewsList.action?type=1&xc=4&pageSize=20");
 				indexFragment = WebViewFragment.newInstance("http://203.0.113.20:9080/sms/opac/news/showNewsList.action?type=1&xc=4&pageSize=20");
 				fragment = indexFragment;
 			} else if (position == 2) {

@@ -810,8 +810,7 @@ public class TJSubscriptionFragment extends Fragment implements AsyncTaskListene
 		if (StringUtil.isEmpty(channelInfo.getUrl())) {
 			ToastManager.showTextToast(mActivity, "馆藏查询链接获取失败，请重新登录或联系客服人员");
 		}
-		ActivityIntent activityIntent = new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
-		return activityIntent;
+		return new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
 	}
 
 	@Override
