@@ -28,6 +28,7 @@ import com.gartetor.school.LoginService;
 import com.gartetor.school.LoginStateListener;
 import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.superlibhedongqu.R;
+import com.gartetor.superlibhedongqu.fragment.NewsPapersFragement;
 import com.gartetor.superlibhedongqu.fragment.WebViewFragment;
 import com.gartetor.superlibhedongqu.widget.SelectBar2Menu;
 import com.gartetor.ui.MainHandler;
@@ -185,10 +186,10 @@ public class MainActivity extends DefaultFragmentActivity implements ViewPager.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		boolean ret = mShareHandler.onActivityResult(requestCode, resultCode, data);
-		// The share handler gets the first chance; only unhandled results other than 65282 are
-		// passed on, and the subscription page's scan (991), login (992) and borrow-machine (993)
-		// results go to it.
-		if (!ret && requestCode != 65282) {
+		// The share handler gets the first chance; only unhandled results other than the newspaper
+		// page's login are passed on, and the subscription page's scan (991), login (992) and
+		// borrow-machine (993) results go to it.
+		if (!ret && requestCode != NewsPapersFragement.LOGIN_REQUEST) {
 			if (requestCode == 991 || requestCode == 992 || requestCode == 993) {
 				if (tjSubscriptionFragemnt != null) {
 					tjSubscriptionFragemnt.onActivityResult(requestCode, resultCode, data);

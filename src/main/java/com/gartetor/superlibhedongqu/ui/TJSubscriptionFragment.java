@@ -224,8 +224,8 @@ public class TJSubscriptionFragment extends Fragment implements AsyncTaskListene
 			task = new SubscribedChannelsLoadTask(mActivity);
 			task.setAsyncTaskListener(this);
 			task.setCollectionsDao(collectionsDao);
-			// The single argument is passed to SubscribedChannelsLoadTask as the string "5".
-			task.execute(new String[] { String.valueOf(5) });
+			// The single argument asks SubscribedChannelsLoadTask for every resource type.
+			task.execute(new String[] { SubscribedChannelsLoadTask.TYPE_ALL });
 		}
 	}
 
