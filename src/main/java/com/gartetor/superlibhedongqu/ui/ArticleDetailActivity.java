@@ -27,7 +27,7 @@ public class ArticleDetailActivity extends DefaultFragmentActivity implements
 	private Button btnBack;
 	private TextView tvTitle;
 
-	private WxClientApi mClieWxClientApi;
+	private WxClientApi mWxClientApi;
 	
 	private static final int THUMB_SIZE = 50;// 缩放的尺寸
 	private ImageView btnShare;
@@ -49,8 +49,8 @@ public class ArticleDetailActivity extends DefaultFragmentActivity implements
 		btnBack.setVisibility(View.VISIBLE);
 		// The WeChat client is registered before the share popup is built so that sharing is ready
 		// when the button is pressed.
-		mClieWxClientApi = WxClientApi.getInstance(this);
-		mClieWxClientApi.registerApp();
+		mWxClientApi = WxClientApi.getInstance(this);
+		mWxClientApi.registerApp();
 		btnBack.setOnClickListener(this);	
 		btnShare.setOnClickListener(this);	
 		sharePopup = new SharePopupWindow(ArticleDetailActivity.this,

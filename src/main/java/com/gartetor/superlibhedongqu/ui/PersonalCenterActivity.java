@@ -258,13 +258,13 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 			startActivity(new Intent(this, LoginInfoActivity.class));
 			overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 		} else {
-			int districtId = SaveLoginInfo.getSchoolId(this);
+			int schoolId = SaveLoginInfo.getSchoolId(this);
 			Intent intent = new Intent();
 			SqliteSchoolsDao schoolsDao = SqliteSchoolsDao.getInstance(this);
-			SchoolInfo school = schoolsDao.get(districtId);
+			SchoolInfo school = schoolsDao.get(schoolId);
 			// A stored id that is not -1 but has no row in the schools table is handled as if no
 			// school were chosen.
-			if(districtId == -1 || school == null) {
+			if(schoolId == -1 || school == null) {
 				if(ApplicationConfig.SelectSchoolAction != null)
 					intent.setAction(ApplicationConfig.SelectSchoolAction);
 				else

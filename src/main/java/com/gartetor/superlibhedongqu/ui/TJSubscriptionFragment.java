@@ -254,11 +254,11 @@ public class TJSubscriptionFragment extends Fragment implements AsyncTaskListene
 			lgHelper.addLoginStateListener(loginStateListener);
 		}
 
-		int at = SaveLoginInfo.getAreaId(mActivity);// 地区ID
-		int uid = SaveLoginInfo.getSchoolId(mActivity);// 学校ID
+		int areaId = SaveLoginInfo.getAreaId(mActivity);// 地区ID
+		int schoolId = SaveLoginInfo.getSchoolId(mActivity);// 学校ID
 		String userName = SaveLoginInfo.getUsername(mActivity);// 帐号
 
-		lgHelper.getWebAppString(at, uid, userName, mActivity);// 获得绑定学校的自建应用
+		lgHelper.getWebAppString(areaId, schoolId, userName, mActivity);// 获得绑定学校的自建应用
 	}
 
 	/** 获取本地登录信息监听器 */
